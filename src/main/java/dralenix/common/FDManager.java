@@ -21,9 +21,9 @@ import dralenix.objects.UserAccountTransfer;
 import dralenix.objects.UserAccountTransferHistory;
 import dralenix.objects.UserDefaultSetting;
 import dralenix.objects.VoidReturnResult;
-import dralenix.org.json.me.JSONArray;
-import dralenix.org.json.me.JSONObject;
-import dralenix.org.json.me.JSONStringer;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONStringer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -1030,9 +1030,7 @@ public class FDManager {
             rr.JackpotShare = json.optInt("jackpotShare");
             rr.JackpotPerShare = json.optDouble("jackpotPerShare");
             rr.JackpotPercent = json.optInt("jackpotPercent");
-            // The prize is narrowed to a short, so values above 32767 wrap. For example, 40000
-            // becomes -25536.
-            rr.Prize = (short)json.optInt("prize");
+            rr.Prize = json.optInt("prize");
             rr.Number = json.optString("number");
 
         } catch (Exception ex) {

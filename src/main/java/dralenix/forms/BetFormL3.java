@@ -506,7 +506,7 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener,BetFormIn
 				//check for phone number as last row
 				if(lastRow.length()>0){
 					if(lastRow.startsWith("+")){
-						phoneNumber=lastRow.substring(1, lastRow.length()-1);
+						phoneNumber=lastRow.substring(1);
 					}else{
 						phoneNumber=lastRow;
 					}

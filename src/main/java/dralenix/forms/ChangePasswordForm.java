@@ -3,7 +3,6 @@ package dralenix.forms;
 import dralenix.common.CommonHelper;
 import dralenix.common.FDManager;
 import dralenix.common.SettingManager;
-import dralenix.objects.PlayerInfo;
 import dralenix.objects.ReturnResult;
 import dralenix.res.LocalizationSupport;
 
@@ -139,27 +138,9 @@ public class ChangePasswordForm extends Form implements CommandListener {
 			public void execute() {
 				try {
 
-					// When changing your own password, the typed current password is checked.
-					// Otherwise the trimmed stored user token is sent. A null or failed result
-					// goes to handleError and stops the update.
+					// Only your own password needs the current one; the server checks it.
 					if (isSelf) {
 						curPassword = txtCurrentPassword.getString();
-						ReturnResult result = FDManager.approveCPR(curPassword);
-
-						if (result == null || !result.isSuccess()) {
-							CommonHelper.handleError(midlet, display, parent,
-									result);
-							return;
-						}
-					} else {
-						ReturnResult result = FDManager
-								.approveCPR(SettingManager.getUserToken()
-										.trim());
-						if (result == null || !result.isSuccess()) {
-							CommonHelper.handleError(midlet, display, parent,
-									result);
-							return;
-						}
 					}
 
 					newPassword = txtNewPassword.getString();
@@ -178,34 +159,14 @@ public class ChangePasswordForm extends Form implements CommandListener {
 						return;
 					}
 
-					ReturnResult result = FDManager
-							.CreateOrUpdatePlayerWithBasicInfo(plf.searchText);
-
-					if (result != null && result.isSuccess()) {
-
-						PlayerInfo sl = (PlayerInfo) result.getData();
-						if (sl == null) {
-							String message = LocalizationSupport
-									.getMessage("sellerform.playernotfound");
-							// substitute the "{0}" placeholder with the searched text
-							int pos = message.indexOf("{0}");
-							// Only the first "{0}" is replaced, and 3 is its length. For example,
-							// "Player {0} not found" with "abc" becomes "Player abc not found".
-							if (pos >= 0) {
-								message = message.substring(0, pos)
-										+ plf.searchText
-										+ message.substring(pos + 3);
-							}
-							CommonHelper.displayAlert(display, message,
-									AlertType.INFO, parent);
-							return;
-						}
-
-						// The looked-up player is saved again with the new password.
-						PlayerInfo pl = (PlayerInfo) result.getData();
-						pl.password = newPassword;
-						FDManager.CreateOrUpdatePlayerWithBasicInfo(pl);
-
+					// A null or failed result goes to handleError and stops the update.
+					ReturnResult result = FDManager.changePassword(isSelf,
+							plf.selectedPlayer.id, curPassword, newPassword,
+							confirmPassword);
+					if (result == null || !result.isSuccess()) {
+						CommonHelper.handleError(midlet, display, parent,
+								result);
+						return;
 					}
 
 					CommonHelper.displayUpdatedAlert(display,

@@ -135,7 +135,7 @@ public class DisplayTextForm extends Form implements CommandListener {
 			}else if (c == cmd_sms || c == cmd_ok) {
 				// Only an empty number is rejected. The OK command takes the same path as SMS.
 				if(txtPhone.getString().length() > 0){					
-					CommonHelper.SendSMS(txtPhone.getString(), text);
+					sms(txtPhone.getString(), text);
 				}else{
 					CommonHelper.displayAlert( display, 
 							LocalizationSupport.getMessage("receipt.sms.invalidNumber"), 

@@ -92,7 +92,7 @@ public class FDResultForm extends Form implements CommandListener, ItemStateList
 					ReturnResult result = null;
 
 					// The raw index text is sent as typed and may be empty.
-					result = FDManager.getFDResult(drawDate.getDate(),
+					result = FDManager.getMobileFDResult(CommonHelper.getDateString(drawDate.getDate()),
 							txtDrawTypeIndexes.getString());
 
 					if (result != null && result.isSuccess()) {

@@ -137,7 +137,7 @@ public void commandAction(Command c, Displayable d) {
 	  {
 		  if(item.type == 99)
 		  {
-			  CommonHelper.showExitConfirmation(midlet, display,this);
+			  new ConformationForm(midlet, display,this).showExitConfirmation();
 		  }
 		  else if(item.type == 98 )
 		 {

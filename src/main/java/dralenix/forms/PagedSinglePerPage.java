@@ -1,0 +1,18 @@
+package dralenix.forms;
+
+import dralenix.objects.SearchReceiptReturnResult;
+
+public abstract class PagedSinglePerPage extends Paged {
+	public PagedSinglePerPage init(SearchReceiptReturnResult result, String playerId, String currency,
+			String betDate, String drawDate, String betNumber, int status, int pageNo) {
+		return this;
+	}
+	public boolean hasNext() { return false; }
+	public boolean hasPrev() { return false; }
+	public boolean next() { return false; }
+	public boolean prev() { return false; }
+	public String getCurrentPageContent() { return ""; }
+	public int getTotalPage() { return 0; }
+	public int getCurrentPage() { return 0; }
+	public Object getCurrentObject() { return null; }
+}

@@ -1,0 +1,5 @@
+package dralenix.objects;
+
+public class GetSecurityTokenReturnResult extends ReturnResult {
+	public SecurityToken securityToken = null;
+}

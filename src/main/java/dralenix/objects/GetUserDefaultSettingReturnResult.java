@@ -1,0 +1,5 @@
+package dralenix.objects;
+
+public class GetUserDefaultSettingReturnResult extends ReturnResult {
+	public UserDefaultSetting userDefaultSetting = null;
+}
