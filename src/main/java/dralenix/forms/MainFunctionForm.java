@@ -148,6 +148,7 @@ public void commandAction(Command c, Displayable d) {
 		  // Logout clears the token and reuses the shared start form rather than creating a new
 		  // one. initSettings reloads the saved fields into it first.
 		  SettingManager.token = null;
+		  StartApp.langform.tempToken = null;
 		  StartApp.langform.initSettings();
 		  display.setCurrent(StartApp.langform);
 	  	}
