@@ -439,7 +439,9 @@ public class BettingServer {
 		if (newPassword.length() == 0) {
 			throw new Refusal(BAD_REQUEST, "The new password is empty");
 		}
-		if (u.getString("username").equals(caller) && !u.getString("password").equals(j.optString("password"))) {
+		// a user marked to change the password proved it at the login just before
+		if (u.getString("username").equals(caller) && !u.optBoolean("mustChangePassword")
+				&& !u.getString("password").equals(j.optString("password"))) {
 			throw new Refusal(WRONG_PASSWORD, "The current password is wrong");
 		}
 		u.put("password", newPassword).put("mustChangePassword", false);

@@ -43,18 +43,10 @@ public class LoginFormTest {
 		Phone.type("login.pin", "");
 		Phone.command("command.send");
 		assertEquals(LocalizationSupport.getMessage("pinempty"), Phone.alertText());
-		Phone.logout();
-		Phone.type("login.pin", "1234");
-		Phone.type("login.username", "agent1");
-		Phone.type("login.password", "");
-		Phone.type("login.platform", "P1");
+		Phone.fillLogin("agent1", "");
 		Phone.command("command.send");
 		assertEquals(LocalizationSupport.getMessage("usernameorpasswordempty"), Phone.alertText());
-		Phone.logout();
-		Phone.type("login.pin", "1234");
-		Phone.type("login.username", "agent1");
-		Phone.type("login.password", "wrong");
-		Phone.type("login.platform", "P1");
+		Phone.fillLogin("agent1", "wrong");
 		Phone.command("command.send");
 		assertEquals(ServerMessageLocalizationSupport.getMessage("E101"), Phone.alertText());
 	}
@@ -72,5 +64,67 @@ public class LoginFormTest {
 		Phone.select("command.logout");
 		Phone.waitFor(LoginForm.class);
 		assertEquals(null, SettingManager.token);
+	}
+
+	@Test
+	public void remembersThePasswordAndTheLanguage() throws Exception {
+		Phone.fillLogin("member1", "member1pw");
+		StartApp.langform.cgRemeberPassword.setSelectedIndex(0, true);
+		Phone.command("command.send");
+		Phone.waitFor(MainFunctionForm.class);
+		Phone.logout();
+		assertEquals("member1pw", StartApp.langform.txtPassword.getString());
+		assertTrue(StartApp.langform.cgRemeberPassword.isSelected(0));
+		Phone.fillLogin("member1", "member1pw");
+		StartApp.langform.cgRemeberPassword.setSelectedIndex(0, false);
+		Phone.command("command.send");
+		Phone.waitFor(MainFunctionForm.class);
+		Phone.logout();
+		assertEquals("", StartApp.langform.txtPassword.getString());
+	}
+
+	@Test
+	public void anUnsupportedVersionReachesTheMenuButNoFeature() throws Exception {
+		SettingManager.version = "0.9";
+		try {
+			Phone.fillLogin("agent1", "agent1pw");
+			Phone.command("command.send");
+			String unsupported = ServerMessageLocalizationSupport.getMessage(ReturnCodes.UnsupportedVersion);
+			assertEquals(unsupported, Phone.alertText());
+			Phone.dismiss();
+			Phone.waitFor(MainFunctionForm.class);
+			Phone.select("mainfunc.results");
+			assertEquals(unsupported, Phone.alertText());
+		} finally {
+			SettingManager.version = "1.0.0";
+		}
+	}
+
+	@Test
+	public void aUserMarkedToChangeThePasswordChangesItFirst() throws Exception {
+		Phone.fillLogin("member2", "member2pw");
+		Phone.command("command.send");
+		Phone.waitFor(SelfChangePasswordForm.class);
+		Phone.type("newpassword", "fresh1");
+		Phone.type("confirmpassword", "other1");
+		Phone.command("command.send");
+		assertEquals(LocalizationSupport.getMessage("invalidpasswordformat"), Phone.alertText());
+		Phone.fillLogin("member2", "member2pw");
+		Phone.command("command.send");
+		SelfChangePasswordForm form = (SelfChangePasswordForm) Phone.waitFor(SelfChangePasswordForm.class);
+		form.txtNewPassword.setString("fresh1");
+		form.txtConfirmPassword.setString("fresh1");
+		Phone.command("command.send");
+		assertEquals(LocalizationSupport.getMessage("updatedsuccessfully"), Phone.alertText());
+		Phone.login("member2", "fresh1");
+	}
+
+	@Test
+	public void exitAsksFirst() throws Exception {
+		Phone.login("member1", "member1pw");
+		Phone.command("command.back");
+		assertEquals(LocalizationSupport.getMessage("conformation.exitmessage"), Phone.alertText());
+		Phone.command("conformation.exit.no");
+		Phone.waitFor(MainFunctionForm.class);
 	}
 }

@@ -160,14 +160,21 @@ public class Phone {
 	}
 
 	/**
-	 * Logs in from the login screen and waits for the main menu.
+	 * Fills the login screen, after a logout, without sending it.
 	 */
-	public static void login(String user, String password) throws Exception {
+	public static void fillLogin(String user, String password) throws Exception {
 		logout();
 		type("login.pin", "1234");
 		type("login.username", user);
 		type("login.password", password);
 		type("login.platform", "P1");
+	}
+
+	/**
+	 * Logs in from the login screen and waits for the main menu.
+	 */
+	public static void login(String user, String password) throws Exception {
+		fillLogin(user, password);
 		command("command.send");
 		waitFor(MainFunctionForm.class);
 	}
