@@ -130,7 +130,8 @@ class ReceiptSearchTask extends Thread {
                         result.Receipts = array;
                     }
                     // Show results
-                    if (result.total == 1) {
+                    // The last receipt is the newest alone, however many match.
+                    if (result.total == 1 || sortOrder.equals("DESC") && result.total > 1) {
                         // 1 Result Found
                         ReceiptForm drf = new ReceiptForm(form.midlet,
                                 form.display,
@@ -139,10 +140,10 @@ class ReceiptSearchTask extends Thread {
                         drf.init();
                     } else if (displayAllInOnePage) {
                         // Display all Bet Info
-                        String firstPageContent = PagedWithBulk.getReceiptsText(result);
                         Logger.LogVerbose("Hello 1");
                         PagedWithBulk dataObj = new PagedWithBulk() {
                         }.init(result, playerId, currencyCode, betDate, drawdate, betNumber, status, pageNo, maxNumberofRecords);
+                        String firstPageContent = PagedWithBulk.getReceiptsText(result);
                         PagedDisplayTextForm txtForm = new PagedDisplayTextForm(
                                 form.midlet,
                                 form.display,
