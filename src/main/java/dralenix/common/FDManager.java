@@ -422,9 +422,6 @@ public class FDManager {
             rr.curr = currency;
             
             rr.PhoneToSendSMS = jObj.optBoolean("PhoneToSendSMS", true);
-            // Status is forced to "S100" only when every field of this element parsed without
-            // throwing.
-            rr.status =  "S100";
                 }    catch (Exception ex) {
                     Logger.Log(ex);
                     rr.exception = ex;
