@@ -39,7 +39,19 @@ public class CommonHelper {
 			Displayable next) {
 		Alert alert = new Alert("", message, null, type);
 		alert.setTimeout(Alert.FOREVER);
-		display.setCurrent(alert, next);
+		showAlert(display, alert, next);
+	}
+
+	/**
+	 * Shows the alert after the screens already asked for, such as the loading screen, so that
+	 * none of them covers it.
+	 */
+	public static void showAlert(final Display display, final Alert alert, final Displayable next) {
+		display.callSerially(new Runnable() {
+			public void run() {
+				display.setCurrent(alert, next);
+			}
+		});
 	}
 
 	public static void displayAlert(Display display, Displayable next, String message,

@@ -107,10 +107,11 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 			
 			SettingManager.setDefaultPrinterInfo(info);
 			
-			CommonHelper.displayAlert(display,LocalizationSupport.getMessage("printersetup.setupsuccessfully"),AlertType.INFO,parent);
-			
+			// The alert leads back to the refreshed parent; a setCurrent(parent) here would
+			// replace the alert.
 			parent.refresh();
-			parent.back();
+			stopDiscover();
+			CommonHelper.displayAlert(display,LocalizationSupport.getMessage("printersetup.setupsuccessfully"),AlertType.INFO,parent);
 		}
 	}//command end
 	

@@ -105,7 +105,7 @@ public abstract class CmdListener implements CommandListener, Runnable {
 					AlertType.WARNING);
 			alert.setTimeout(Alert.FOREVER);
 			alert.setCommandListener(this);
-			form.display.setCurrent(alert, form);
+			CommonHelper.showAlert(form.display, alert, form);
 			return;
 		}
 		commandAction(cmd_ok, parent);
