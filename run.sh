@@ -35,4 +35,7 @@ java -Dbluecove.emulator.properties=stubs/standin/bluecove.emulator.properties -
 until (exec 3<>/dev/tcp/localhost/8090) 2>/dev/null; do sleep 0.2; done
 java $BT -cp "target/classes:$CP" standin.BluetoothPrinter target/printer-output.txt & PIDS="$PIDS $!"
 java -cp "target/classes:$CP" standin.BettingServer "$PORT" stubs/standin/betting-data.json & PIDS="$PIDS $!"
-$WRAP java $BT $HEADLESS -cp "$PHONE_CP" $MAIN --appclassloader system "$JAR"
+# the manifest's attributes serve as the JAD, so the phone opens the MIDlet at once
+unzip -p "$JAR" META-INF/MANIFEST.MF | tr -d '\r' > target/dralenix.jad
+$WRAP java $BT $HEADLESS -cp "$PHONE_CP" $MAIN --appclassloader system --propertiesjad target/dralenix.jad \
+	dralenix.common.StartApp
