@@ -107,10 +107,10 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 			
 			SettingManager.setDefaultPrinterInfo(info);
 			
-			// The alert leads back to the refreshed parent; a setCurrent(parent) here would
-			// replace the alert.
 			parent.refresh();
-			stopDiscover();
+			parent.back();
+			
+			// Shown after the status screen that back() asks for, so that screen doesn't cover it.
 			CommonHelper.displayAlert(display,LocalizationSupport.getMessage("printersetup.setupsuccessfully"),AlertType.INFO,parent);
 		}
 	}//command end
