@@ -488,7 +488,9 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener,BetFormIn
 			CommonHelper.displayAlert(display,this, LocalizationSupport.getMessage("error.usebetlonly"), AlertType.ERROR);
 			return;
 		}
-		// The request runs off the UI thread. init starts the thread itself.
+		// The request runs off the UI thread. init starts the thread itself. A second press that
+		// comes before the thread runs must not bet again.
+		canBet=false;
 		new Thread() {
 			Displayable parent;
 			String betString,playerName;
@@ -500,7 +502,6 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener,BetFormIn
 				return this;
 			}
 			public void run() {
-				canBet=false;
 				String phoneNumber="";
 				setEditable(false);
 				//check for phone number as last row

@@ -156,8 +156,9 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 		try
 		{
 			// If getFriendlyName throws, nothing is added to either list, so the two stay aligned.
-			array.addElement(new DeviceInfo(remoteDev.getBluetoothAddress(),remoteDev.getFriendlyName(false)));
-			listDev.append(remoteDev.getFriendlyName(false),null);
+			String name = remoteDev.getFriendlyName(false);
+			array.addElement(new DeviceInfo(remoteDev.getBluetoothAddress(),name));
+			listDev.append(name,null);
 		}
 		catch (IOException e)
 		{
@@ -179,8 +180,8 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 		
 	protected void stopDiscover() 
 	{
-		// discoverAgent is set only by startDeviceSearch, and the stop command appears only after
-		// that succeeds.
-		discoverAgent.cancelInquiry(this);
+		// discoverAgent is set only by startDeviceSearch, so it is null when Bluetooth never started.
+		if (discoverAgent != null)
+			discoverAgent.cancelInquiry(this);
 	}
 }

@@ -99,10 +99,13 @@ public class DisplayTextForm extends Form implements CommandListener {
 	private void prepareLayout() {
 		this.removeCommand(cmd_back);
 		this.removeCommand(cmd_print);
+		this.removeCommand(cmd_auto_print);
 		this.deleteAll();
 
+		buildAutoPrintCommand();
 		this.addCommand(cmd_back);
 		this.addCommand(cmd_print);
+		this.addCommand(cmd_auto_print);
 		this.addCommand(cmd_sms);
 
 		this.append(txtPhone);		
@@ -188,6 +191,7 @@ public class DisplayTextForm extends Form implements CommandListener {
 					}
 
 				} catch (Exception ex) {
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(), AlertType.ERROR, this.parent);
 				}
 			}

@@ -51,7 +51,7 @@ public class LoginForm extends Form implements CommandListener,
     	// in initSettings relies on this count.
     	cgRemeberPassword.append("", null);
     	// This is only an input-mode hint; a device that lacks the mode keeps its default.
-    	txtUserName.setInitialInputMode("UCB_HIRAGANA");
+    	txtUserName.setInitialInputMode("UCB_BASIC_LATIN");
     }
     ChoiceGroup cgRemeberPassword = new ChoiceGroup("Remember",ChoiceGroup.MULTIPLE);
 	TextField txtUserName = new TextField("User Name", "", 100,

@@ -88,6 +88,7 @@ public class PhoneTextField extends CustomItem {
 		g.setColor(0xFEFEFE);
 		g.fillRect(0, 0, width, height);
 		g.setColor(0x000000);
+		g.setFont(font);
 		// Drawn from the top-left with no wrapping, so long text runs past the item width.
 		g.drawString(Text, 0, 0, 0);
        

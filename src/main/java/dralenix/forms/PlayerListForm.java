@@ -90,13 +90,13 @@ public class PlayerListForm extends ListForm {
 					 			&& SettingManager.getAgentInfos().size()>0){
 							if(pi.type.equals("M"))					
 									listItems.addElement(new ListItem(i,pi.id + "(" + LocalizationSupport
-											.getMessage("usertypemember")+")",pi.name));
+											.getMessage("usertypemember")+")",pi.id));
 							else if(pi.type.equals("A"))
 									listItems.addElement(new ListItem(i,pi.id + "(" + LocalizationSupport
-												.getMessage("usertypeagent")+")", pi.name));
+												.getMessage("usertypeagent")+")", pi.id));
 							}
 						else
-							listItems.addElement(new ListItem(i,pi.name,pi.name));
+							listItems.addElement(new ListItem(i,pi.name,pi.id));
 					}	 
 					super.initItems(listItems);				
 					display.setCurrent(this);	

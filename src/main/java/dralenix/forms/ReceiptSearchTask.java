@@ -184,6 +184,7 @@ class ReceiptSearchTask extends Thread {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            CommonHelper.stopLoadingAnimation();
             CommonHelper.displayAlert(form.display, ex.toString(),
                     AlertType.ERROR, this.errorForm);
         }

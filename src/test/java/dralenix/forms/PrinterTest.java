@@ -1,5 +1,6 @@
 package dralenix.forms;
 
+import com.intel.bluetooth.BlueCoveConfigProperties;
 import com.intel.bluetooth.BlueCoveImpl;
 import com.intel.bluetooth.EmulatorTestsHelper;
 
@@ -62,13 +63,17 @@ public class PrinterTest {
 		return ((StringItem) Phone.item("printersetup.defaultprinter")).getText();
 	}
 
-	@Test
-	public void choosesThePrinterFoundAndPrintsATestPage() throws Exception {
+	static void openPrinterSetup() throws Exception {
 		Phone.login("member1", "member1pw");
 		Phone.select("mainfunc.others");
 		Phone.waitFor(OtherForm.class);
 		Phone.select("otherfunc.printersetup");
 		Phone.waitFor(BluetoothPrinterStatusForm.class);
+	}
+
+	@Test
+	public void choosesThePrinterFoundAndPrintsATestPage() throws Exception {
+		openPrinterSetup();
 		assertEquals(LocalizationSupport.getMessage("printersetup.noprinter"), defaultPrinter());
 		Phone.command("printersetup.command.search");
 		List list = (List) Phone.waitFor(List.class);
@@ -87,6 +92,30 @@ public class PrinterTest {
 		Phone.command("printersetup.command.testprint");
 		assertEquals(LocalizationSupport.getMessage("print.success"), Phone.alertText());
 		printed("Printer Test Page\nTime: " + CommonHelper.getDateString(new Date()) + " ");
+	}
+
+	@Test
+	public void backLeavesASearchThatBluetoothRefused() throws Exception {
+		openPrinterSetup();
+		Thread off = new Thread() { // a radio that can't start, as when Bluetooth is off
+			public void run() {
+				try {
+					BlueCoveImpl.useThreadLocalBluetoothStack();
+					BlueCoveImpl.setConfigProperty(BlueCoveConfigProperties.PROPERTY_STACK, "emulator");
+					BlueCoveImpl.setConfigProperty(BlueCoveConfigProperties.PROPERTY_LOCAL_DEVICE_ADDRESS, BluetoothPrinter.ADDRESS);
+					Phone.command("printersetup.command.search");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		off.start();
+		off.join();
+		Phone.check(Phone.alertText().startsWith("javax.bluetooth.BluetoothStateException"), "Bluetooth refused");
+		Phone.dismiss();
+		Phone.waitFor(List.class);
+		Phone.command("command.back");
+		Phone.waitFor(BluetoothPrinterStatusForm.class);
 	}
 
 	@Test
