@@ -1,5 +1,7 @@
 package dralenix.forms;
 
+import dralenix.common.CommonHelper;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -37,13 +39,10 @@ public class WordWrapper {
 		if (text == null) {
 			text = "";
 		}
-		int start = 0;
-		int pos;
-		while ((pos = text.indexOf('\n', start)) >= 0) {
-			wrap(text.substring(start, pos));
-			start = pos + 1;
+		String[] paras = CommonHelper.Split(text, "\n");
+		for (int i = 0; i < paras.length; i++) {
+			wrap(paras[i]);
 		}
-		wrap(text.substring(start));
 		return lines.size() * font.getHeight();
 	}
 

@@ -1,5 +1,7 @@
 package dralenix.res;
 
+import dralenix.common.CommonHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -40,18 +42,13 @@ public class LocalizationSupport {
 			}
 			is.close();
 			String text = new String(bos.toByteArray(), "UTF-8");
-			int start = 0;
-			while (start < text.length()) {
-				int end = text.indexOf('\n', start);
-				if (end < 0) {
-					end = text.length();
-				}
-				String line = text.substring(start, end).trim();
+			String[] lines = CommonHelper.Split(text, "\n");
+			for (int i = 0; i < lines.length; i++) {
+				String line = lines[i].trim();
 				int eq = line.indexOf('=');
 				if (eq > 0 && !line.startsWith("#")) {
 					table.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
 				}
-				start = end + 1;
 			}
 		} catch (Exception ex) {
 			System.out.println("[ERROR] " + resource + ": " + ex.toString());
