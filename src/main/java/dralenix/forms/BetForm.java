@@ -29,6 +29,8 @@ public class BetForm extends Form implements CommandListener, BetFormInterface {
 	private Displayable parent;
 	String currency;
 	TextField txtBet;
+	/** false from a press of bet until its answer, so a second press bets nothing */
+	boolean canBet = true;
 	private Command cmd_ok;
 	private Command cmd_back;
 
@@ -64,7 +66,8 @@ public class BetForm extends Form implements CommandListener, BetFormInterface {
 	public void commandAction(Command c, Displayable d) {
 		if (c == cmd_back) {
 			display.setCurrent(parent);
-		} else if (c == cmd_ok) {
+		} else if (c == cmd_ok && canBet) {
+			canBet = false;
 			bet(txtBet.getString());
 		}
 	}
@@ -95,6 +98,7 @@ public class BetForm extends Form implements CommandListener, BetFormInterface {
 				BetReturnResult result = FDManager.bet(SettingManager.userName, betString,
 						currency, SettingManager.getLastBetClientID());
 				CommonHelper.stopLoadingAnimation();
+				canBet = true;
 				if (!result.isSuccess()) {
 					CommonHelper.handleError(midlet, display, BetForm.this, result);
 					return;

@@ -2,13 +2,9 @@ package dralenix.forms;
 
 import com.jmobilecore.ui.core.KeypadTextArea;
 
-import dralenix.common.CommonHelper;
-import dralenix.common.FDManager;
 import dralenix.common.SettingManager;
 import dralenix.res.LocalizationSupport;
 import dralenix.res.ServerMessageLocalizationSupport;
-
-import java.util.Date;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -91,23 +87,12 @@ public class BetFormL3Test {
 	public void aSecondPressWhileBettingPlacesNoSecondBet() throws Exception {
 		SettingManager.setAutoPrintMode(0);
 		BetFormL3 f = open();
-		int before = todaysSgdTickets();
+		int before = Phone.todaysTickets("SGD");
 		keys(f, "v1357");
-		for (int i = 0; i < Phone.commands(f).size(); i++) {
-			Command c = (Command) Phone.commands(f).elementAt(i);
-			if (c.getLabel().equals(LocalizationSupport.getMessage("bet.command.bet"))) {
-				Phone.press(f, c);
-				Phone.press(f, c);
-			}
-		}
+		Phone.command("bet.command.bet", 2);
 		Phone.waitFor(ReceiptForm.class);
 		Thread.sleep(1000);
-		assertEquals(before + 1, todaysSgdTickets());
-	}
-
-	static int todaysSgdTickets() {
-		return FDManager.searchReceipts("member1", "SGD", CommonHelper.getDateString(new Date()), "", 1,
-				"", 0, 0, 1, "", "ASC").total;
+		assertEquals(before + 1, Phone.todaysTickets("SGD"));
 	}
 
 	@Test

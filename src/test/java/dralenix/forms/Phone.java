@@ -1,5 +1,7 @@
 package dralenix.forms;
 
+import dralenix.common.CommonHelper;
+import dralenix.common.FDManager;
 import dralenix.common.SettingManager;
 import dralenix.common.StartApp;
 import dralenix.res.LocalizationSupport;
@@ -7,6 +9,7 @@ import dralenix.res.LocalizationSupport;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -95,13 +98,22 @@ public class Phone {
 	 * Presses the soft key labelled with the localized text of key on the current screen.
 	 */
 	public static void command(String key) throws Exception {
+		command(key, 1);
+	}
+
+	/**
+	 * Presses the soft key times times in a row, faster than the screen can answer.
+	 */
+	public static void command(String key, int times) throws Exception {
 		Displayable d = current();
 		String label = LocalizationSupport.getMessage(key);
 		Vector commands = commands(d);
 		for (int i = 0; i < commands.size(); i++) {
 			Command c = (Command) commands.elementAt(i);
 			if (c.getLabel().equals(label)) {
-				press(d, c);
+				for (int t = 0; t < times; t++) {
+					press(d, c);
+				}
 				return;
 			}
 		}
@@ -177,6 +189,14 @@ public class Phone {
 		fillLogin(user, password);
 		command("command.send");
 		waitFor(MainFunctionForm.class);
+	}
+
+	/**
+	 * How many tickets member1 holds in the currency from bets of today.
+	 */
+	static int todaysTickets(String currency) {
+		return FDManager.searchReceipts("member1", currency, CommonHelper.getDateString(new Date()),
+				"", 1, "", 0, 0, 1, "", "ASC").total;
 	}
 
 	static Vector commands(Displayable d) throws Exception {

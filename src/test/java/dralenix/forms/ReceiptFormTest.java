@@ -45,6 +45,19 @@ public class ReceiptFormTest {
 	}
 
 	@Test
+	public void aSecondPressWhileBettingPlacesNoSecondBet() throws Exception {
+		Phone.login("member1", "member1pw");
+		int before = Phone.todaysTickets("MYR");
+		Phone.select(LocalizationSupport.getMessage("mainfunc.bet") + " - MYR");
+		Phone.waitFor(BetForm.class);
+		Phone.type("bet.text", "D\n#\n2468");
+		Phone.command("bet.command.bet", 2);
+		Phone.waitFor(ReceiptForm.class);
+		Thread.sleep(1000);
+		assertEquals(before + 1, Phone.todaysTickets("MYR"));
+	}
+
+	@Test
 	public void betsTwoLinesThenSendsVoidsAndRebetsItsReceipt() throws Exception {
 		bet("MYR", "D\n#\n1234\n5678");
 		ReceiptForm form = (ReceiptForm) Phone.waitFor(ReceiptForm.class);
