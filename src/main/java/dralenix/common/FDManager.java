@@ -124,14 +124,11 @@ public class FDManager {
         
         // Example: with requestPath "X", getUrl(smspath) gives "X/app/Bet/SendSMSNotification" and
         // getMasterUrl(tokenpath) gives "X/app/oauth2/token".
-        String url = requestPath;
-        setBaseUrl(url);
+        setBaseUrl(requestPath);
         
         
         // The "{0}" placeholder in the download URL is filled with the same base URL.
-        String downloadUrl = SettingManager.downloadUrl;
-        downloadUrl = CommonHelper.replace(downloadUrl, "{0}", url);
-        SettingManager.downloadUrl =  downloadUrl;
+        SettingManager.downloadUrl = CommonHelper.replace(SettingManager.downloadUrl, "{0}", requestPath);
     }
     
     public static void setBaseUrl(String url) {
@@ -299,7 +296,7 @@ public class FDManager {
             if (array != null) {
                 Vector pv = new Vector();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonDownline = (JSONObject)array.getJSONObject(i);
+                    JSONObject jsonDownline = array.getJSONObject(i);
                     PlayerInfo pi = new PlayerInfo(jsonDownline.optString("username"), jsonDownline.optString("username"));
                     pi.type = "M";
                     pv.addElement(pi);
@@ -312,14 +309,14 @@ public class FDManager {
                     for (int i = 0; i < carray.length(); i++) {
                          // Each currency's position in the array becomes its id. For example,
                          // ["A","B"] gives (0,"A") and (1,"B").
-                         CurrencyInfo pi = new CurrencyInfo(i, carray.getString(i));
-                         cv.addElement(pi);
+                         CurrencyInfo ci = new CurrencyInfo(i, carray.getString(i));
+                         cv.addElement(ci);
                     }
                     udsetting.currencyInfos = cv;
                 }
                 rr.userDefaultSetting = udsetting;
-                // Overwrites the status set by init with "S100" once all sections have parsed.
-                rr.status = "S100";
+                // Overwrites the status set by init with Success once all sections have parsed.
+                rr.status = ReturnCodes.Success;
             }
 
         } catch (Exception ex) {
@@ -443,9 +440,8 @@ public class FDManager {
     public static SearchReceiptReturnResult
     searchReceipts(String playerID, String currency, String betDate,
                    String drawDate, int pageNo, String betNumber, int status, int skip, int topCount, String receiptNumber,String sortOrder) {
-        String receiptNo = "";
         SearchReceiptReturnResult rr = new SearchReceiptReturnResult();
-        int PageCount =1;
+        int pageSize =1;
         try {
           
             String searchReceiptStringJson = new JSONStringer().object()
@@ -458,7 +454,7 @@ public class FDManager {
                              .endObject()
                              .key("pagination").object()
                                  .key("pageNumber").value(String.valueOf(pageNo-1))
-                                 .key("pageSize").value(String.valueOf(PageCount))
+                                 .key("pageSize").value(String.valueOf(pageSize))
                                  .key("sortOrders").array()
                                      .object()
                                          .key("sortBy").value("tkt_crt_dt")
@@ -836,8 +832,7 @@ public class FDManager {
             String changePasswordStringJsonUrlEncoded = HttpHelper.URLEncode(changePasswordStringJson);
             
            
-            String returnContent = "";
-                returnContent =
+            String returnContent =
                     HttpHelper.httpPost(getUrl(changePasswordpath),
                                         HttpHelper.ContentTypeJson,changePasswordStringJson,changePasswordStringJsonUrlEncoded);
             JSONObject json = new JSONObject(returnContent);
