@@ -61,7 +61,7 @@ public class BluetoothPrinterStatusForm extends Form implements
 		this.display.setCurrent(this);
 	}
 
-	public void commandAction(Command command, Displayable arg1) {
+	public void commandAction(Command command, Displayable displayable) {
 
 		if (command == cmdTestPrint) {
 

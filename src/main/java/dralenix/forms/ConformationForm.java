@@ -26,21 +26,21 @@ public class ConformationForm {
 	}
 
 	public void showExitConfirmation() {
-		final Alert a1 = new Alert(LocalizationSupport
+		final Alert alert = new Alert(LocalizationSupport
 				.getMessage("conformation.title"), // title
 				LocalizationSupport
 				.getMessage("conformation.exitmessage"), // contents
 				null, // icon
 				AlertType.WARNING); // type
 
-		a1.addCommand(new Command(LocalizationSupport
+		alert.addCommand(new Command(LocalizationSupport
 				.getMessage("conformation.exit.yes"), Command.OK, 1));
-		a1.addCommand(new Command(LocalizationSupport
+		alert.addCommand(new Command(LocalizationSupport
 				.getMessage("conformation.exit.no"), Command.CANCEL, 1));
 
 		// In MIDP, adding commands removes the alert's default dismiss command, so the alert stays
 		// until yes or no is chosen.
-		a1.setCommandListener(new CommandListener() {
+		alert.setCommandListener(new CommandListener() {
 
 			public void commandAction(Command c, Displayable d) {
 				// The two commands differ only by type: OK ends the MIDlet, and CANCEL returns to
@@ -54,7 +54,7 @@ public class ConformationForm {
 			}
 		});
 
-		display.setCurrent(a1);
+		display.setCurrent(alert);
 	}
 
 }

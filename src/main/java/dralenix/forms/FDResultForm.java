@@ -132,7 +132,7 @@ public class FDResultForm extends Form implements CommandListener, ItemStateList
 		}.init(parent, this);
 	}
 
-	public void itemStateChanged(Item arg0) {
+	public void itemStateChanged(Item item) {
 
 	}
 }

@@ -236,7 +236,7 @@ public class LoginForm extends Form implements CommandListener,
     	 settingMgr.setValue("sys.lang", optLang.getSelectedIndex()+"");
      }
      
-     public void commandAction(Command cmnd, Item item) {
+     public void commandAction(Command command, Item item) {
       }
      /**
       * Exit and update are handled by name. Every other command, including send, is taken as a

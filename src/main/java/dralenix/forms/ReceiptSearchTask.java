@@ -116,16 +116,16 @@ class ReceiptSearchTask extends Thread {
                     // Reverse order
                     if (result.Receipts.size() > 1) {
                         Vector array = result.Receipts;
-                        Object temp, temp2;
+                        Object front, back;
                         // Swaps element i with size-1-i for the first half, which reverses the
                         // Vector in place. For example, 5 items give count 2 and swap 0↔4 and 1↔3,
                         // leaving 2 in place.
                         int count = array.size() / 2;
                         for (int i = 0; i < count; i++) {
-                            temp = array.elementAt(i);
-                            temp2 = array.elementAt(array.size() - i - 1);
-                            array.setElementAt(temp2, i);
-                            array.setElementAt(temp, array.size() - i - 1);
+                            front = array.elementAt(i);
+                            back = array.elementAt(array.size() - i - 1);
+                            array.setElementAt(back, i);
+                            array.setElementAt(front, array.size() - i - 1);
                         }
                         result.Receipts = array;
                     }
