@@ -108,9 +108,7 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener,BetFormIn
 		String _locMessage=LocalizationSupport.getMessage("mainfunc.betlucky");
 		int strIndex=_locMessage.indexOf("-");
 		if(strIndex>-1){
-			String tmp1 = _locMessage.substring(0,strIndex);
-			String tmp2 = _locMessage.substring(strIndex+1);
-			this.setTitle(tmp1+" - "+currency+tmp2);
+			this.setTitle(_locMessage.substring(0,strIndex)+" - "+currency+_locMessage.substring(strIndex+1));
 		}
 		
 		screenTitle.setText(pn);

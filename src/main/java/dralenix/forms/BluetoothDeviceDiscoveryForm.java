@@ -75,9 +75,7 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 			// The list switches to the stop command only if both the local device lookup and the
 			// inquiry start succeed. On failure an alert is shown and the commands stay as they
 			// were.
-			int err = 0;
-			
-			err = initLocalDevice();
+			int err = initLocalDevice();
 			if (err!=0)
 				return;
 			

@@ -58,10 +58,9 @@ public class DisplayTextForm extends Form implements CommandListener {
 		cmd_sms = new Command(LocalizationSupport.getMessage("command.sms"),
 				Command.ITEM, 2);
 
-		Font PLAIN_X_LARGE = Font.getFont(Font.FACE_SYSTEM,
-				Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		si = new StringItem("", "");
-		si.setFont(PLAIN_X_LARGE);
+		si.setFont(Font.getFont(Font.FACE_SYSTEM,
+				Font.STYLE_PLAIN, Font.SIZE_LARGE));
 
 		// The cleaned text is used for display, printing and SMS alike.
 		this.text = CommonHelper.getPrintableContext(text); // clear text

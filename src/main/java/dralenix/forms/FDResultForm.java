@@ -89,10 +89,8 @@ public class FDResultForm extends Form implements CommandListener, ItemStateList
 		new UI_ElementProgressExecute.Executor() {
 			public void execute() {
 				try {
-					ReturnResult result = null;
-
 					// The raw index text is sent as typed and may be empty.
-					result = FDManager.getMobileFDResult(CommonHelper.getDateString(drawDate.getDate()),
+					ReturnResult result = FDManager.getMobileFDResult(CommonHelper.getDateString(drawDate.getDate()),
 							txtDrawTypeIndexes.getString());
 
 					if (result != null && result.isSuccess()) {

@@ -27,8 +27,7 @@ public class NavigateCanvas extends Canvas {
 	    	  // picked up.
 	    	  screenwidth = dummy.getWidth();
 	    	  screenheight = dummy.getHeight();
-		      final Font PLAIN_X_LARGE = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_LARGE);
-		      wordWapper = new WordWrapper(PLAIN_X_LARGE, screenwidth,
+		      wordWapper = new WordWrapper(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_LARGE), screenwidth,
  			      0);
  		      wordWapper.setText(
  			      "Hello world \n There 2");

@@ -42,13 +42,9 @@ class PasswordUpdateTask extends Thread {
                 CommonHelper.displayLoading(this.form.display);
                 CommonHelper.startLoadingAnimation();
                 // Send Request
-                String userID = "";
-                String existingPassword = "";
-                userID = SettingManager.userName;
                 // No current password is collected, so an empty string is sent.
-                existingPassword = "";
                 ReturnResult result = FDManager.changePassword(true,
-                        userID, existingPassword, form.txtNewPassword.getString(), form.txtConfirmPassword.getString());
+                        SettingManager.userName, "", form.txtNewPassword.getString(), form.txtConfirmPassword.getString());
                 CommonHelper.stopLoadingAnimation();
                 // Handle Result
                 if (result.isSuccess()) {

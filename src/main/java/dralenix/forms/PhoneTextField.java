@@ -93,11 +93,11 @@ public class PhoneTextField extends CustomItem {
 		g.drawString(Text, 0, 0, 0);
        
         // Draw a caret line just after the text
-        int gap = (int)(((float)font.getHeight())*0.2);
+        int gap = (int)(font.getHeight()*0.2);
         int colgap = 2;
         int sw = font.stringWidth(Text);
         g.setColor(0xAAAAAA);
-        g.drawLine(sw + colgap,0 + gap,sw + colgap,font.getHeight()- gap);
+        g.drawLine(sw + colgap,gap,sw + colgap,font.getHeight()- gap);
     }
 	 protected void keyPressed(int c) {
 		 setDown();

@@ -28,7 +28,7 @@ public class PhoneTextViewCoordinator implements KeyListener {
         	item.scrollY = 0;
         	item.resetScroll();
         }
-		if ((item).scrollY == 0){
+		if (item.scrollY == 0){
 			display.setCurrentItem(txtPhone);
     	}else
     		display.setCurrentItem(item);

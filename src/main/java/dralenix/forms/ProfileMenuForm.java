@@ -35,7 +35,7 @@ public class ProfileMenuForm extends ListForm{
 			display.setCurrent(parent);	
 		else{
 			int index =  getSelectedIndex();
-			ListItem item = (ListItem)(listItems.elementAt(index));
+			ListItem item = (ListItem)listItems.elementAt(index);
 			
 			switch(item.type)
 			{

@@ -104,8 +104,7 @@ class ReceiptSearchTask extends Thread {
                 }
             }
 
-            SearchReceiptReturnResult result = null;
-            result = FDManager.searchReceipts(playerId, currencyCode, betDate,
+            SearchReceiptReturnResult result = FDManager.searchReceipts(playerId, currencyCode, betDate,
                     drawdate, pageNo, betNumber, status, 0, maxNumberofRecords,
                     receiptNumber, sortOrder);
             CommonHelper.stopLoadingAnimation();
